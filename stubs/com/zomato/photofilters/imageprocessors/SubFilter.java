@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the com.zomato.photofilters library (not served): one step of a Filter.
+ */
+package com.zomato.photofilters.imageprocessors;
+
+import android.graphics.Bitmap;
+
+public interface SubFilter {
+
+    Bitmap process(Bitmap inputImage);
+}
