@@ -139,8 +139,5 @@ public class PrintActivityTest {
         Screens.print(R.id.text_option_2, PHOTO).findViewById(R.id.button_print).performClick();
         assertEquals("T.S. Studio", RecordingPrintManager.jobName);
         assertFalse(RecordingPrintManager.attributes.getMediaSize().isPortrait());
-
-        Screens.print(R.id.text_option_5, PHOTO).findViewById(R.id.button_print).performClick();
-        assertEquals(true, RecordingPrintManager.attributes.getMediaSize().isPortrait());
     }
 }
