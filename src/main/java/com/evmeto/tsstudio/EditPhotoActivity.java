@@ -167,12 +167,14 @@ public class EditPhotoActivity extends AppCompatActivity implements SeekBar.OnSe
             public void onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
                 Log.d("TAG", "The ad was dismissed.");
+                goToPrint();
             }
 
             @Override
             public void onAdFailedToShowFullScreenContent(AdError adError) {
                 // Called when fullscreen content failed to show.
                 Log.d("TAG", "The ad failed to show.");
+                goToPrint();
             }
 
             @Override
@@ -189,7 +191,7 @@ public class EditPhotoActivity extends AppCompatActivity implements SeekBar.OnSe
     private void setSeekbars() {
         // Progress runs from 0 to 200 with 100 as the midpoint: brightness -100..100, and contrast
         // and saturation 0.0..2.0. Listeners are attached after setProgress, so these initial
-        // values do not reach onProgressChanged while finalBitmap is still null.
+        // values do not reach onProgressChanged while bitmapImage is still null.
         seekBarBrightness.setMax(200);
         seekBarBrightness.setProgress(100);
 
@@ -235,6 +237,7 @@ public class EditPhotoActivity extends AppCompatActivity implements SeekBar.OnSe
                     finalBitmap = bitmapImage.copy(Bitmap.Config.ARGB_8888, true);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    finish();
                 }
 
             } else if(resultCode == CropImage.CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE) {
@@ -339,8 +342,10 @@ public class EditPhotoActivity extends AppCompatActivity implements SeekBar.OnSe
             final Filter filter = new Filter();
 
             filter.addSubFilter(new BrightnessSubFilter(left));
+            filter.addSubFilter(new SaturationSubfilter(saturationFinal));
+            filter.addSubFilter(new ContrastSubFilter(contrastFinal));
 
-            imageView.getSource().setImageBitmap(filter.processFilter(finalBitmap.copy(Bitmap.Config.ARGB_8888, true)));
+            imageView.getSource().setImageBitmap(filter.processFilter(bitmapImage.copy(Bitmap.Config.ARGB_8888, true)));
 
         } else if(seekBar.getId() == R.id.seekbar_contrast) {
 
@@ -349,8 +354,10 @@ public class EditPhotoActivity extends AppCompatActivity implements SeekBar.OnSe
 
             final Filter filter = new Filter();
 
+            filter.addSubFilter(new BrightnessSubFilter(brightnessFinal));
+            filter.addSubFilter(new SaturationSubfilter(saturationFinal));
             filter.addSubFilter(new ContrastSubFilter(right));
-            imageView.getSource().setImageBitmap(filter.processFilter(finalBitmap.copy(Bitmap.Config.ARGB_8888, true)));
+            imageView.getSource().setImageBitmap(filter.processFilter(bitmapImage.copy(Bitmap.Config.ARGB_8888, true)));
 
         } else if(seekBar.getId() == R.id.seekbar_saturation) {
 
@@ -359,8 +366,10 @@ public class EditPhotoActivity extends AppCompatActivity implements SeekBar.OnSe
 
             final Filter filter = new Filter();
 
+            filter.addSubFilter(new BrightnessSubFilter(brightnessFinal));
             filter.addSubFilter(new SaturationSubfilter(right));
-            imageView.getSource().setImageBitmap(filter.processFilter(finalBitmap.copy(Bitmap.Config.ARGB_8888, true)));
+            filter.addSubFilter(new ContrastSubFilter(contrastFinal));
+            imageView.getSource().setImageBitmap(filter.processFilter(bitmapImage.copy(Bitmap.Config.ARGB_8888, true)));
 
         }
     }

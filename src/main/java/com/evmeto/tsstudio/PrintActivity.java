@@ -26,6 +26,7 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.FileProvider;
 import androidx.print.PrintHelper;
 
 import com.forms.sti.progresslitieigb.ProgressLoadingJIGB;
@@ -501,8 +502,9 @@ public class PrintActivity extends AppCompatActivity
                     String imagesDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).toString();
                     File image = new File(imagesDir, fileName);
                     fileOutputStream = new FileOutputStream(image);
-                    // Below Q a file URI is returned for the saved image.
-                    imageUri = Uri.fromFile(image);
+                    // Below Q a content URI for the saved image is returned from the FileProvider,
+                    // since a file URI may not be handed to a viewer from Android 7 on.
+                    imageUri = FileProvider.getUriForFile(PrintActivity.this, getPackageName() + ".fileprovider", image);
                 }
 
                 // Quality 100 is the highest JPEG setting.
@@ -513,6 +515,8 @@ public class PrintActivity extends AppCompatActivity
             {
                 errorMessage = "Stacktrace";
                 exception.printStackTrace();
+                // An entry whose image was not written counts as a failure.
+                imageUri = null;
             }
 
             return imageUri;

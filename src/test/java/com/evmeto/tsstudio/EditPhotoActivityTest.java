@@ -40,6 +40,9 @@ public class EditPhotoActivityTest {
         Screens.assertColor(Color.rgb(100, 150, 200), cropped.getPixel(180, 250));
 
         SeekBar brightness = editor.findViewById(R.id.seekbar_brightness);
+        brightness.setProgress(140);
+        editor.onStopTrackingTouch(brightness);
+        // A second drag starts again from the unadjusted crop, so +50 replaces +40.
         brightness.setProgress(150);
         Screens.assertColor(Color.rgb(150, 200, 250), Screens.shown(source(editor)).getPixel(180, 250));
         editor.onStopTrackingTouch(brightness);
@@ -65,17 +68,19 @@ public class EditPhotoActivityTest {
         EditPhotoActivity editor = Screens.fromPresets(R.id.text_option_2, EditPhotoActivity.class);
         Screens.crop(editor, Screens.image(405, 555, Color.rgb(200, 100, 20)));
         SeekBar brightness = editor.findViewById(R.id.seekbar_brightness);
+        SeekBar saturation = editor.findViewById(R.id.seekbar_saturation);
 
+        saturation.setProgress(200);
+        int saturated = Screens.shown(source(editor)).getPixel(200, 270);
+        assertEquals(255, Color.red(saturated));
+        assertEquals(0, Color.blue(saturated));
+        saturation.setProgress(100);
         brightness.setProgress(200);
         Screens.assertColor(Color.rgb(255, 200, 120), Screens.shown(source(editor)).getPixel(200, 270));
         brightness.setProgress(0);
         Screens.assertColor(Color.rgb(100, 0, 0), Screens.shown(source(editor)).getPixel(200, 270));
         ((SeekBar) editor.findViewById(R.id.seekbar_contrast)).setProgress(0);
         Screens.assertColor(Color.rgb(128, 128, 128), Screens.shown(source(editor)).getPixel(200, 270));
-        ((SeekBar) editor.findViewById(R.id.seekbar_saturation)).setProgress(200);
-        int saturated = Screens.shown(source(editor)).getPixel(200, 270);
-        assertEquals(255, Color.red(saturated));
-        assertEquals(0, Color.blue(saturated));
     }
 
     @Test

@@ -13,22 +13,29 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.os.Build;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.FileProvider;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.InputStream;
 
@@ -119,6 +126,35 @@ public class PrintActivityTest {
             BitmapFactory.decodeStream(in, null, options);
             assertEquals("image/jpeg", options.outMimeType);
             assertEquals(4 * 441, options.outWidth);
+        }
+    }
+
+    @Test
+    public void savedSheetIsViewedThroughAContentUriBeforeQ() throws Exception {
+        PrintActivity print = Screens.print(R.id.text_option_2, PHOTO);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        // Pictures lies in the shared storage, as on a device.
+        ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
+        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).mkdirs();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
+        // As the platform does from Android 7 on, a file URI leaving the app throws.
+        ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        try {
+            print.findViewById(R.id.button_save).performClick();
+            Screens.waitFor(() -> "Saved!".equals(ShadowToast.getTextOfLatestToast()));
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        Intent view = shadowOf(print).getNextStartedActivity();
+        // The host creates the manifest's provider that the viewer reads from.
+        Robolectric.buildContentProvider(FileProvider.class).create(print.getPackageManager()
+                .resolveContentProvider(view.getData().getAuthority(), PackageManager.GET_META_DATA));
+        try (InputStream in = print.getContentResolver().openInputStream(view.getData())) {
+            assertEquals(4 * 441, BitmapFactory.decodeStream(in).getWidth());
         }
     }
 
