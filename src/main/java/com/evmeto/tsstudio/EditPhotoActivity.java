@@ -339,39 +339,26 @@ public class EditPhotoActivity extends AppCompatActivity implements SeekBar.OnSe
             int left = progress - 100;
             brightnessFinal = left;
 
-            final Filter filter = new Filter();
-
-            filter.addSubFilter(new BrightnessSubFilter(left));
-            filter.addSubFilter(new SaturationSubfilter(saturationFinal));
-            filter.addSubFilter(new ContrastSubFilter(contrastFinal));
-
-            imageView.getSource().setImageBitmap(filter.processFilter(bitmapImage.copy(Bitmap.Config.ARGB_8888, true)));
-
         } else if(seekBar.getId() == R.id.seekbar_contrast) {
 
             float right = (float) progress*(0.01f);
             contrastFinal = right;
-
-            final Filter filter = new Filter();
-
-            filter.addSubFilter(new BrightnessSubFilter(brightnessFinal));
-            filter.addSubFilter(new SaturationSubfilter(saturationFinal));
-            filter.addSubFilter(new ContrastSubFilter(right));
-            imageView.getSource().setImageBitmap(filter.processFilter(bitmapImage.copy(Bitmap.Config.ARGB_8888, true)));
 
         } else if(seekBar.getId() == R.id.seekbar_saturation) {
 
             float right = (float) progress*(0.01f);
             saturationFinal = right;
 
-            final Filter filter = new Filter();
-
-            filter.addSubFilter(new BrightnessSubFilter(brightnessFinal));
-            filter.addSubFilter(new SaturationSubfilter(right));
-            filter.addSubFilter(new ContrastSubFilter(contrastFinal));
-            imageView.getSource().setImageBitmap(filter.processFilter(bitmapImage.copy(Bitmap.Config.ARGB_8888, true)));
-
         }
+
+        // The preview applies all three current values to a copy of the unfiltered source, in the
+        // order used on release, so it shows what is printed.
+        final Filter filter = new Filter();
+
+        filter.addSubFilter(new BrightnessSubFilter(brightnessFinal));
+        filter.addSubFilter(new SaturationSubfilter(saturationFinal));
+        filter.addSubFilter(new ContrastSubFilter(contrastFinal));
+        imageView.getSource().setImageBitmap(filter.processFilter(bitmapImage.copy(Bitmap.Config.ARGB_8888, true)));
     }
 
     @Override
