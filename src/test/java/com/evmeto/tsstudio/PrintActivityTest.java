@@ -52,6 +52,15 @@ public class PrintActivityTest {
         return ((TextView) print.findViewById(R.id.text_copies)).getText().toString();
     }
 
+    /** Taps Save, waits for "Saved!" and taps View: the intent that View starts. */
+    private static Intent saveAndView(PrintActivity print) throws InterruptedException {
+        print.findViewById(R.id.button_save).performClick();
+        Screens.waitFor(() -> "Saved!".equals(ShadowToast.getTextOfLatestToast()));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shadowOf(print).getNextStartedActivity();
+    }
+
     @Test
     public void sheetLaysOutTheCountWithinOneToMax() throws Exception {
         // Option 2: landscape 4x6, 405 x 555 photos, 4 to a row, at most 8. A 36 px gap per photo
@@ -109,17 +118,12 @@ public class PrintActivityTest {
     public void saveWritesTheSheetToPictures() throws Exception {
         PrintActivity print = Screens.print(R.id.text_option_2, PHOTO);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        print.findViewById(R.id.button_save).performClick();
-        Screens.waitFor(() -> "Saved!".equals(ShadowToast.getTextOfLatestToast()));
+        Intent view = saveAndView(print);
 
         ContentResolver resolver = print.getContentResolver();
         ShadowContentResolver.InsertStatement insert = shadowOf(resolver).getInsertStatements().get(0);
         assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, insert.getUri());
         assertEquals("Pictures", insert.getContentValues().getAsString(MediaStore.MediaColumns.RELATIVE_PATH));
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent view = shadowOf(print).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         try (InputStream in = resolver.openInputStream(view.getData())) {
             BitmapFactory.Options options = new BitmapFactory.Options();
@@ -140,16 +144,13 @@ public class PrintActivityTest {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.P);
         // As the platform does from Android 7 on, a file URI leaving the app throws.
         ReflectionHelpers.callStaticMethod(StrictMode.class, "enableDeathOnFileUriExposure");
+        Intent view;
         try {
-            print.findViewById(R.id.button_save).performClick();
-            Screens.waitFor(() -> "Saved!".equals(ShadowToast.getTextOfLatestToast()));
-            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
+            view = saveAndView(print);
         } finally {
             ReflectionHelpers.callStaticMethod(StrictMode.class, "disableDeathOnFileUriExposure");
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        Intent view = shadowOf(print).getNextStartedActivity();
         // The host creates the manifest's provider that the viewer reads from.
         Robolectric.buildContentProvider(FileProvider.class).create(print.getPackageManager()
                 .resolveContentProvider(view.getData().getAuthority(), PackageManager.GET_META_DATA));
