@@ -15,7 +15,7 @@ public final class CropImage {
     /** Result code of a crop that failed; its result carries the exception. */
     public static final int CROP_IMAGE_ACTIVITY_RESULT_ERROR_CODE = Activity.RESULT_FIRST_USER;
 
-    static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
+    public static final int CROP_IMAGE_ACTIVITY_REQUEST_CODE = 203;
     static final String EXTRA_ASPECT_X = "aspectX";
     static final String EXTRA_ASPECT_Y = "aspectY";
     static final String EXTRA_FIX_ASPECT_RATIO = "fixAspectRatio";

@@ -87,7 +87,7 @@ public class EditOnlyActivity extends AppCompatActivity {
             if (resultCode == RESULT_OK) {
                 photoEditor.addImage(AppData.getBitmapFromAsset(this, data.getStringExtra(SelectImageActivity.ARG_IMAGE)));
             }
-        } else if (requestCode == 203 && resultCode == RESULT_OK) {
+        } else if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE && resultCode == RESULT_OK) {
             Uri resultUri = CropImage.INSTANCE.getActivityResult(data).getUriContent();
             try (InputStream is = getContentResolver().openInputStream(resultUri)) {
                 imageView.getSource().setImageBitmap(BitmapFactory.decodeStream(is));

@@ -220,9 +220,9 @@ public class EditPhotoActivity extends AppCompatActivity implements SeekBar.OnSe
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Results with request code 203 are read as the cropper's result. Any other request code,
+        // Results with the cropper's request code are read as its result. Any other request code,
         // a cancel or a crop error closes this screen.
-        if (requestCode == 203){
+        if (requestCode == CropImage.CROP_IMAGE_ACTIVITY_REQUEST_CODE){
 
             CropImage.ActivityResult result = CropImage.INSTANCE.getActivityResult(data);
 
