@@ -336,18 +336,15 @@ public class EditPhotoActivity extends AppCompatActivity implements SeekBar.OnSe
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
         if(seekBar.getId() == R.id.seekbar_brightness) {
-            int left = progress - 100;
-            brightnessFinal = left;
+            brightnessFinal = progress - 100;
 
         } else if(seekBar.getId() == R.id.seekbar_contrast) {
 
-            float right = (float) progress*(0.01f);
-            contrastFinal = right;
+            contrastFinal = progress * 0.01f;
 
         } else if(seekBar.getId() == R.id.seekbar_saturation) {
 
-            float right = (float) progress*(0.01f);
-            saturationFinal = right;
+            saturationFinal = progress * 0.01f;
 
         }
 
