@@ -121,23 +121,23 @@ public class PrintActivity extends AppCompatActivity
             paperBitmap = Bitmap.createBitmap(setting.paperHeightInDP, setting.paperWidthInDP, Bitmap.Config.ARGB_8888);
 
         // Free horizontal space per gap, split between padding and border
-        float x = paperBitmap.getWidth() - (setting.photoWidthInDP * setting.copyHorizontal);
+        float freeWidth = paperBitmap.getWidth() - (setting.photoWidthInDP * setting.copyHorizontal);
         // There are copyHorizontal + 1 gaps across the sheet. Paper 1000, photo 300, three per
-        // row: x = 100, y = 25.
-        float y = x / (setting.copyHorizontal + 1);
+        // row: freeWidth = 100, gapSize = 25.
+        float gapSize = freeWidth / (setting.copyHorizontal + 1);
 
-        // Wide gaps go 80% to white padding and 20% to black border, so y = 25 gives padding 20
-        // and border 5.
-        if (y > 20)
+        // Wide gaps go 80% to white padding and 20% to black border, so gapSize = 25 gives padding
+        // 20 and border 5.
+        if (gapSize > 20)
         {
-            paddingSize = Math.round(y * 80 / 100);
-            borderSize = Math.round(y * 20 / 100);
+            paddingSize = Math.round(gapSize * 80 / 100);
+            borderSize = Math.round(gapSize * 20 / 100);
         } else
         {
-            // Narrow gaps are split evenly: y = 10 gives padding 5 and border 5.
-            y = y * 50 / 100;
-            paddingSize = Math.round(y);
-            borderSize = Math.round(y);
+            // Narrow gaps are split evenly: gapSize = 10 gives padding 5 and border 5.
+            gapSize = gapSize * 50 / 100;
+            paddingSize = Math.round(gapSize);
+            borderSize = Math.round(gapSize);
         }
 
         // Scaling photo to user selected size
@@ -237,10 +237,9 @@ public class PrintActivity extends AppCompatActivity
         // white.
         canvas.drawColor(Color.WHITE);
 
-        int len = 0;
+        int drawnCopies = 0;
         int top = 0;
-        int currentCopies = copies;
-        int toCopyHorizontal = Math.min(currentCopies, setting.copyHorizontal);
+        int toCopyHorizontal = Math.min(copies, setting.copyHorizontal);
         int toCopyVertical = setting.copyVertical;
 
         // Custom layout fills only half the rows with upright tiles and leaves the rest for
@@ -250,22 +249,22 @@ public class PrintActivity extends AppCompatActivity
 
         for (int j = 0; j < toCopyVertical; j++)
         {
-            int temp = 0;
+            int left = 0;
             for (int i = 0; i < toCopyHorizontal; i++)
             {
                 // Stops once the requested count is drawn. Remaining rows only advance top,
                 // leaving blank paper.
-                if (len == copies)
+                if (drawnCopies == copies)
                     break;
-                canvas.drawBitmap(paddedBitmap, temp, top, null);
-                temp += paddedBitmap.getWidth();
-                len++;
+                canvas.drawBitmap(paddedBitmap, left, top, null);
+                left += paddedBitmap.getWidth();
+                drawnCopies++;
             }
             top += paddedBitmap.getHeight();
         }
 
         // Only copies not placed in the upright grid go into the rotated block.
-        if (setting.isCustom && currentCopies - toCopyVertical * toCopyHorizontal > 0)
+        if (setting.isCustom && copies - toCopyVertical * toCopyHorizontal > 0)
         {
             // Setting new padded bitmap in landscape
             Matrix matrix = new Matrix();
@@ -277,14 +276,14 @@ public class PrintActivity extends AppCompatActivity
             // The rotated block holds at most 2×2 tiles, whatever copies remain.
             for (int j = 0; j < 2; j++)
             {
-                int temp = 0;
+                int left = 0;
                 for (int i = 0; i < 2; i++)
                 {
-                    if (len == copies)
+                    if (drawnCopies == copies)
                         break;
-                    canvas.drawBitmap(paddedBitmap, temp, top, null);
-                    temp += paddedBitmap.getWidth();
-                    len++;
+                    canvas.drawBitmap(paddedBitmap, left, top, null);
+                    left += paddedBitmap.getWidth();
+                    drawnCopies++;
                 }
                 top += paddedBitmap.getHeight();
             }
