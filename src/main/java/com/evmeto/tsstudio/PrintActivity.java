@@ -320,10 +320,10 @@ public class PrintActivity extends AppCompatActivity
 
     private void saveAlertDialog(Uri imageUri)
     {
-        AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-        dialog.setTitle("File Saved");
-        dialog.setMessage("Your file is saved in pictures folder");
-        dialog.setPositiveButton("View", new DialogInterface.OnClickListener()
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("File Saved");
+        builder.setMessage("Your file is saved in pictures folder");
+        builder.setPositiveButton("View", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -331,7 +331,7 @@ public class PrintActivity extends AppCompatActivity
                 openFileDialog(imageUri);
             }
         });
-        dialog.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
+        builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener()
         {
             @Override
             public void onClick(DialogInterface dialog, int which)
@@ -339,7 +339,7 @@ public class PrintActivity extends AppCompatActivity
                 dialog.dismiss();
             }
         });
-        dialog.create().show();
+        builder.create().show();
     }
 
     private void openFileDialog(Uri imageUri)

@@ -59,8 +59,8 @@ public class SplashActivity extends AppCompatActivity {
                 dialog.dismiss();
             }
         });
-        AlertDialog b = dialogBuilder.create();
-        b.show();
+        AlertDialog alertDialog = dialogBuilder.create();
+        alertDialog.show();
     }
 
     private void startApp() {
