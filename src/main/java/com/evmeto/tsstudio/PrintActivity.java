@@ -120,7 +120,7 @@ public class PrintActivity extends AppCompatActivity
         else
             paperBitmap = Bitmap.createBitmap(setting.paperHeightInDP, setting.paperWidthInDP, Bitmap.Config.ARGB_8888);
 
-        // Free horizontal space per gap, split between padding and border
+        // Free horizontal space, shared by the gaps; each gap is split between padding and border
         float freeWidth = paperBitmap.getWidth() - (setting.photoWidthInDP * setting.copyHorizontal);
         // There are copyHorizontal + 1 gaps across the sheet. Paper 1000, photo 300, three per
         // row: freeWidth = 100, gapSize = 25.
